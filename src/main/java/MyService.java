@@ -70,6 +70,7 @@ public class MyService implements workflowBlock {
         // location.
         ArrayList<String> BAMfiles = (ArrayList<String>) inputs.getInputFiles(outputs.dir + File.separator + Input_SAM_BAM_FILES);
         File OutputBAM = new File(outputs.dir + File.separator + Output_SAM_BAM_FILES);
+        OutputBAM.mkdir();
 
         ArrayList<String> arrayList = new ArrayList<String>();
 
@@ -142,11 +143,11 @@ public class MyService implements workflowBlock {
         for (String bamfile : BAMfiles) {
 
 
-            // Only INPUT changes between files. OUTPUT stays the same path for every file.
+            // Each file gets its own OUTPUT in the output folder, under the input's name.
             options[lenoptions] = "INPUT=" + bamfile;
 
             System.out.println("the files " + bamfile);
-            options[lenoptions + 1] = "OUTPUT=" + OutputBAM.toString();
+            options[lenoptions + 1] = "OUTPUT=" + createTempFile(new File(bamfile).getName(), OutputBAM).toString();
 
 
             // A fresh tool instance is created for each file.
