@@ -150,9 +150,11 @@ public class MyService implements workflowBlock {
             options[lenoptions + 1] = "OUTPUT=" + createTempFile(new File(bamfile).getName(), OutputBAM).toString();
 
 
-            // A fresh tool instance is created for each file.
+            // A fresh tool instance is created for each file; a refused command fails the block.
             AddOrReplaceReadGroups inst = new AddOrReplaceReadGroups();
-            inst.instanceMain(options);
+            if (inst.instanceMain(options) != 0) {
+                throw new Exception("AddOrReplaceReadGroups failed on " + bamfile);
+            }
         }
         outputs.setOutputFile(Output_SAM_BAM_FILES, OutputBAM);
     }

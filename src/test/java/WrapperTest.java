@@ -18,10 +18,10 @@ public class WrapperTest {
     @Rule
     public TemporaryFolder home = new TemporaryFolder();
 
-    private File runBlock(String rgId) throws Exception {
+    private File runBlock(String rgId, String more) throws Exception {
         File blueprint = home.newFolder("BP");
         Files.writeString(new File(blueprint, "BP.yaml").toPath(), "RG:\n  RG-ID: '" + rgId + "'\n"
-                + "  RG-Library: lib1\n  RG-Platform: illumina\n  RG-Platform-Unit: unit1\n  RG-Sample-Name: s1\n");
+                + "  RG-Library: lib1\n  RG-Platform: illumina\n  RG-Platform-Unit: unit1\n  RG-Sample-Name: s1\n" + more);
         File inputs = new File(blueprint, "RG/input-SAM_BAM-files");
         inputs.mkdirs();
         for (String name : new String[] {"a", "b"}) {
@@ -60,7 +60,7 @@ public class WrapperTest {
 
     @Test
     public void eachInputGetsItsOwnOutputWithTheReadGroup() throws Exception {
-        File output = runBlock("grp7");
+        File output = runBlock("grp7", "");
         assertReadGroup(output, "a", "grp7");
         assertReadGroup(output, "b", "grp7");
         assertEquals(2, output.list().length);
@@ -68,6 +68,11 @@ public class WrapperTest {
 
     @Test
     public void anEmptyRgIdLeavesPicardsDefault() throws Exception {
-        assertReadGroup(runBlock(""), "a", "1");
+        assertReadGroup(runBlock("", ""), "a", "1");
+    }
+
+    @Test(expected = Exception.class)
+    public void aRefusedCommandFailsTheBlock() throws Exception {
+        runBlock("grp7", "  Sort-Order: sideways\n");
     }
 }
