@@ -26,7 +26,7 @@ public class MyService implements workflowBlock {
     /**
      * Naming strategies createTempFile uses when the requested file already exists.
      */
-    public static enum CreateOption {
+    public enum CreateOption {
         AddPrefix, // Add an index prefix to the file name (name -> index-name)
         AddSuffix, // Add an index suffix to the full path (path -> path-index)
         AddNameSuffix, // Add a suffix to file name (xx.ext -> xx-index.ext)
@@ -147,7 +147,7 @@ public class MyService implements workflowBlock {
             options[lenoptions] = "INPUT=" + bamfile;
 
             System.out.println("the files " + bamfile);
-            options[lenoptions + 1] = "OUTPUT=" + createTempFile(new File(bamfile).getName(), OutputBAM).toString();
+            options[lenoptions + 1] = "OUTPUT=" + createTempFile(new File(bamfile).getName(), OutputBAM);
 
 
             // A fresh tool instance is created for each file; a refused command fails the block.
