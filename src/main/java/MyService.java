@@ -72,13 +72,13 @@ public class MyService implements workflowBlock {
         File OutputBAM = new File(outputs.dir + File.separator + Output_SAM_BAM_FILES);
         OutputBAM.mkdir();
 
-        ArrayList<String> arrayList = new ArrayList<String>();
+        ArrayList<String> optionList = new ArrayList<String>();
 
         //add the values
         String VALIDATION_STRINGENCY = env.get_property(path + env.blueprint + File.separator + env.blueprint + ".yaml", env.BlockName, Prop_VALIDATION_STRINGENCY);
         // An empty property leaves the option out, so the tool's own default applies.
         if (!VALIDATION_STRINGENCY.equals("")) {
-            arrayList.add("VALIDATION_STRINGENCY=" + VALIDATION_STRINGENCY);
+            optionList.add("VALIDATION_STRINGENCY=" + VALIDATION_STRINGENCY);
         }
 
         String Ad_COMMENT = env.get_property(path + env.blueprint + File.separator + env.blueprint + ".yaml", env.BlockName, Prop_COMMENTS);
@@ -86,60 +86,60 @@ public class MyService implements workflowBlock {
             // Each comma-separated piece becomes its own COMMENT= option.
             ArrayList<String> com = convert(Ad_COMMENT);
             for (int i = 0; i < com.size(); i++) {
-                arrayList.add("COMMENT=" + com.get(i));
+                optionList.add("COMMENT=" + com.get(i));
             }
 
         }
 
         String RG_ID = env.get_property(path + env.blueprint + File.separator + env.blueprint + ".yaml", env.BlockName, Prop_RG_ID);
         if (!RG_ID.equals("")) {
-            arrayList.add("RGID=" + RG_ID);
+            optionList.add("RGID=" + RG_ID);
         }
 
         String RG_LB = env.get_property(path + env.blueprint + File.separator + env.blueprint + ".yaml", env.BlockName, "RG-Library");
         if (!RG_LB.equals("")) {
-            arrayList.add("RGLB=" + RG_LB);
+            optionList.add("RGLB=" + RG_LB);
         }
         String RG_PL = env.get_property(path + env.blueprint + File.separator + env.blueprint + ".yaml", env.BlockName, "RG-Platform");
         if (!RG_PL.equals("")) {
-            arrayList.add("RGPL=" + RG_PL);
+            optionList.add("RGPL=" + RG_PL);
         }
         String RG_PU = env.get_property(path + env.blueprint + File.separator + env.blueprint + ".yaml", env.BlockName, "RG-Platform-Unit");
 
         if (!RG_PU.equals("")) {
-            arrayList.add("RGPU=" + RG_PU);
+            optionList.add("RGPU=" + RG_PU);
         }
         String RG_SM = env.get_property(path + env.blueprint + File.separator + env.blueprint + ".yaml", env.BlockName, "RG-Sample-Name");
         if (!RG_SM.equals("")) {
-            arrayList.add("RGSM=" + RG_SM);
+            optionList.add("RGSM=" + RG_SM);
         }
         String RG_CN = env.get_property(path + env.blueprint + File.separator + env.blueprint + ".yaml", env.BlockName, "RG-Sequencing-Center");
         if (!RG_CN.equals("")) {
-            arrayList.add("RGCN=" + RG_CN);
+            optionList.add("RGCN=" + RG_CN);
         }
 
         String RG_DS = env.get_property(path + env.blueprint + File.separator + env.blueprint + ".yaml", env.BlockName, "RG-Description");
         if (!RG_DS.equals("")) {
-            arrayList.add("RGDS=" + RG_DS);
+            optionList.add("RGDS=" + RG_DS);
         }
 
         String RG_DT = env.get_property(path + env.blueprint + File.separator + env.blueprint + ".yaml", env.BlockName, "RG-Run-Date");
         if (!RG_DT.equals("")) {
-            arrayList.add("RGDT=" + RG_DT);
+            optionList.add("RGDT=" + RG_DT);
         }
         String RG_PI = env.get_property(path + env.blueprint + File.separator + env.blueprint + ".yaml", env.BlockName, "RG-Predicted-Insert-Size");
         if (!RG_PI.equals("")) {
-            arrayList.add("RGPI=" + RG_PI);
+            optionList.add("RGPI=" + RG_PI);
         }
         String SAMSORT = env.get_property(path + env.blueprint + File.separator + env.blueprint + ".yaml", env.BlockName, "Sort-Order");
         if (!SAMSORT.equals("")) {
-            arrayList.add("SORT_ORDER=" + SAMSORT);
+            optionList.add("SORT_ORDER=" + SAMSORT);
         }
 
 
         // reserve the last two slots for INPUT and OUTPUT
-        String[] options = arrayList.toArray(new String[arrayList.size() + 2]);
-        int lenoptions = arrayList.size();
+        String[] options = optionList.toArray(new String[optionList.size() + 2]);
+        int lenoptions = optionList.size();
         for (String bamfile : BAMfiles) {
 
 
@@ -192,16 +192,16 @@ public class MyService implements workflowBlock {
             } while (!file.createNewFile());
         } else if (CreateOption.AddNameSuffix.equals(option)) {
             String name = file.getName();
-            int i0 = name.lastIndexOf('.');
+            int dotIndex = name.lastIndexOf('.');
             String prefix, suffix;
             // A name without a dot, or whose only dot is at position 0 such as ".cfg", gets the
             // index appended at the end: ".cfg-1".
-            if (i0 <= 0) {
+            if (dotIndex <= 0) {
                 prefix = name;
                 suffix = "";
             } else {
-                prefix = name.substring(0, i0);
-                suffix = name.substring(i0);
+                prefix = name.substring(0, dotIndex);
+                suffix = name.substring(dotIndex);
             }
             do {
                 file = new File(file.getParentFile(), prefix + "-" + (i++) + suffix);
